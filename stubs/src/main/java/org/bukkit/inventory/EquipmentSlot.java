@@ -1,0 +1,6 @@
+// Stand-in for the game server's API, not the real server (see README.md).
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND
+}
