@@ -4,17 +4,8 @@ package org.bukkit.command;
 /** A command that a plugin declares in its plugin.yml; runs through the executor the plugin sets. */
 public class Command {
 
-    private final String name;
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;

@@ -21,10 +21,6 @@ public class CommandSender {
         this.permissions = permissions;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean hasPermission(String node) {
         return permissions == null || permissions.contains(node);
     }

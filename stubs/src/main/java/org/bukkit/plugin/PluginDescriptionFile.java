@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -22,7 +23,7 @@ public class PluginDescriptionFile {
         name = String.valueOf(yaml.get("name"));
         version = String.valueOf(yaml.get("version"));
         main = String.valueOf(yaml.get("main"));
-        commands = yaml.get("commands") instanceof Map<?, ?> declared ? Set.copyOf((Set<String>) declared.keySet()) : Set.of();
+        commands = yaml.get("commands") instanceof Map<?, ?> declared ? declared.keySet().stream().map(String::valueOf).collect(Collectors.toUnmodifiableSet()) : Set.of();
     }
 
     public String getName() {

@@ -32,7 +32,7 @@ public abstract class JavaPlugin {
         this.dataFolder = dataFolder;
         this.classLoader = classLoader;
         this.logger = Logger.getLogger(description.getName());
-        description.getCommands().forEach(name -> commands.put(name, new Command(name)));
+        description.getCommands().forEach(name -> commands.put(name, new Command()));
     }
 
     public void onEnable() {
