@@ -85,13 +85,13 @@ public final class StandInServer {
                 done(w);
             }
             case "break" -> {
-                Block block = block(player(w[1]).getWorld(), w, 2);
+                Block block = block(player(w[1]), w, 2);
                 if (!call(new BlockBreakEvent(block, player(w[1])))) {
                     block.setType(Material.AIR);
                 }
             }
             case "place" -> {
-                Block block = block(player(w[1]).getWorld(), w, 2);
+                Block block = block(player(w[1]), w, 2);
                 Material before = block.getType();
                 block.setType(Material.valueOf(upper(w[5])));
                 if (call(new BlockPlaceEvent(block, player(w[1])))) {
@@ -99,10 +99,10 @@ public final class StandInServer {
                 }
             }
             case "interact" -> call(new PlayerInteractEvent(player(w[1]), Action.valueOf(upper(w[2])), w.length > 7 ? item(w[7]) : null,
-                    block(player(w[1]).getWorld(), w, 3), w.length > 6 ? BlockFace.valueOf(upper(w[6])) : BlockFace.UP, hand(w, 8)));
+                    block(player(w[1]), w, 3), w.length > 6 ? BlockFace.valueOf(upper(w[6])) : BlockFace.UP, hand(w, 8)));
             case "use" -> call(new PlayerInteractEvent(player(w[1]), Action.RIGHT_CLICK_AIR, item(w[2]), null, BlockFace.SELF, hand(w, 3)));
-            case "empty" -> call(new PlayerBucketEmptyEvent(player(w[1]), block(player(w[1]).getWorld(), w, 2), BlockFace.valueOf(upper(w[5]))));
-            case "fill" -> call(new PlayerBucketFillEvent(player(w[1]), block(player(w[1]).getWorld(), w, 2), BlockFace.valueOf(upper(w[5]))));
+            case "empty" -> call(new PlayerBucketEmptyEvent(player(w[1]), block(player(w[1]), w, 2), BlockFace.valueOf(upper(w[5]))));
+            case "fill" -> call(new PlayerBucketFillEvent(player(w[1]), block(player(w[1]), w, 2), BlockFace.valueOf(upper(w[5]))));
             case "attack" -> call(new EntityDamageByEntityEvent(w.length > 3 && w[3].equals("arrow")
                     ? new Projectile(player(w[1]).getLocation(), player(w[1])) : player(w[1]), player(w[2])));
             case "burn" -> call(new BlockBurnEvent(block(world(w[1]), w, 2)));
@@ -166,6 +166,11 @@ public final class StandInServer {
             throw new IllegalArgumentException("no world " + name);
         }
         return world;
+    }
+
+    /** The block at X Y Z in the player's world. */
+    private static Block block(Player player, String[] w, int at) {
+        return block(player.getWorld(), w, at);
     }
 
     private static Block block(World world, String[] w, int at) {

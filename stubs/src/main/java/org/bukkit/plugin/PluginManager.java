@@ -14,7 +14,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /** Hands each event to the @EventHandler methods that take its type, in the order they were registered. */
 public class PluginManager {
 
-    private record Handler(Listener listener, Method method, boolean ignoreCancelled) {
+    private record Handler(Listener listener, Method method, Class<?> type, boolean ignoreCancelled) {
     }
 
     private final List<Handler> handlers = new ArrayList<>();
@@ -23,14 +23,14 @@ public class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
             if (annotation != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                handlers.add(new Handler(listener, method, annotation.ignoreCancelled()));
+                handlers.add(new Handler(listener, method, method.getParameterTypes()[0], annotation.ignoreCancelled()));
             }
         }
     }
 
     public void callEvent(Event event) {
         for (Handler handler : handlers) {
-            if (!handler.method().getParameterTypes()[0].isInstance(event) || handler.ignoreCancelled() && event.isCancelled()) {
+            if (!handler.type().isInstance(event) || handler.ignoreCancelled() && event.isCancelled()) {
                 continue;
             }
             try {
